@@ -123,9 +123,9 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * started and the progress bar stays visible.
      */
     private void populate() {
-        // The Betzi preference is not part of this check, so with only that source enabled the
-        // empty message is shown and no query runs.
-        if (prefs.receiveBetzegebabbelNews().get()
+        // With none of the sources enabled the empty message is shown and no query runs.
+        if (prefs.receiveBetziNews().get()
+                || prefs.receiveBetzegebabbelNews().get()
                 || prefs.receiveFCKBlogNews().get()
                 || prefs.receiveFanprojektNews().get()
                 || prefs.receiveTreffpunktBetzeNews().get()

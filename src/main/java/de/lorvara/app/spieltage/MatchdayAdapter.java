@@ -19,7 +19,7 @@ import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Adapter for one matchday's match list. It shows a date label above a row when that row's
- * kick-off is later than the row drawn before it.
+ * kick-off is later than the one of the match before it in the list.
  */
 public class MatchdayAdapter extends ArrayAdapter<MatchdayItem> {
 
@@ -32,21 +32,14 @@ public class MatchdayAdapter extends ArrayAdapter<MatchdayItem> {
     Context context;
     ArrayList<MatchdayItem> data;
 
-    DateTime dateBefore;
-
     DateTimeFormatter labelFormatter = DateTimeFormat
             .forPattern("EEE, dd.MM.yyyy, HH:mm");
 
-    /**
-     * The list must not be empty. Element 0 is read at once, and its date minus one day seeds
-     * dateBefore so the first comparison always finds a later date.
-     */
     public MatchdayAdapter(Context context, ArrayList<MatchdayItem> matchListItems) {
         super(context, R.layout.li_matchday_list);
 
         this.context = context;
         data = matchListItems;
-        dateBefore = data.get(0).getDate().minusDays(1);
     }
 
     @Override
@@ -83,12 +76,11 @@ public class MatchdayAdapter extends ArrayAdapter<MatchdayItem> {
         }
 
         // The first row always gets a label. Later rows get one only when their date is after
-        // dateBefore, the date of the row rendered just before. This relies on getView being
-        // called in list order.
+        // the date of the previous match in the list, in whatever order the rows are drawn.
         if (position > 0) {
             // isAfter is strict. Two matches with the same kick-off time share one label, so the
             // second row hides its label.
-            if (item.getDate().isAfter(dateBefore)) {
+            if (item.getDate().isAfter(getItem(position - 1).getDate())) {
                 holder.coLabel.setVisibility(View.VISIBLE);
             } else {
                 holder.coLabel.setVisibility(View.GONE);
@@ -108,9 +100,6 @@ public class MatchdayAdapter extends ArrayAdapter<MatchdayItem> {
         // Result and halftime are joined with a single space. A null value shows up as the text
         // "null".
         holder.tvResult.setText(item.getResult() + " " + item.getHalftime());
-
-        // Records this row's date so the next row can decide whether it starts a new day.
-        dateBefore = item.getDate();
 
         return view;
     }

@@ -4,8 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import de.nullzwoapps.fortuna1895.spieltage.MatchdaysFragment_;
-
 /**
  * Provides one page per matchday. FragmentStatePagerAdapter keeps only the state of off-screen
  * pages.

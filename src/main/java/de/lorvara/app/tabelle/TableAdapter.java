@@ -80,8 +80,8 @@ public class TableAdapter extends ArrayAdapter<TableItem> {
 		tvPoints.setText(String.valueOf(item.getPoints()));
 
 		int pos = position; 
-		// Every branch that sets a colour must stay. A recycled row otherwise keeps the previous
-		// row's position colour, because positions 3 to 14 set no colour here.
+		// Every branch sets a colour, so a recycled row never keeps the previous row's position
+		// colour; places 4 to 15 (indexes 3 to 14) get the normal one.
 		switch (pos) {
 		// Indexes 0 and 1 (places 1 and 2) are green, index 2 is yellow.
 		case 0:
@@ -102,6 +102,9 @@ public class TableAdapter extends ArrayAdapter<TableItem> {
 			break;
 		case 17:
 			tvPosition.setTextColor(Color.RED);
+			break;
+		default:
+			tvPosition.setTextColor(Color.BLACK);
 			break;
 		}
 

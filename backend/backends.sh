@@ -1,0 +1,62 @@
+#!/usr/bin/env bash
+# Starts or stops the app's local backends: PostgreSQL 15 and Parse Server (classes Cabine and News)
+# on 127.0.0.1, and the stubs/ HTTP stand-in on port 80 for www.fanapp.example,
+# www.appmaker.example and www.openligadb.de. "start" begins from an empty database and seeds the
+# rows of seed.json; "stop" ends all three. Run as root.
+set -eu
+here=$(cd "$(dirname "$0")" && pwd)
+run="$here/.run"
+PGBIN=$(ls -d /usr/lib/postgresql/*/bin | sort -V | tail -n 1)
+APP_ID=lorvara-app
+CLIENT_KEY=lorvara-client
+MASTER_KEY=lorvara-master
+PARSE_URL=http://127.0.0.1:1337/parse
+
+stop() {
+  for name in standin parse; do
+    [ -f "$run/$name.pid" ] && kill "$(cat "$run/$name.pid")" 2>/dev/null || true
+    rm -f "$run/$name.pid"
+  done
+  [ -d "$run/pgdata" ] && runuser -u postgres -- "$PGBIN/pg_ctl" -D "$run/pgdata" -m fast -w stop >/dev/null 2>&1 || true
+}
+
+wait_for() {
+  local url=$1; shift
+  for _ in $(seq 1 60); do curl -fs "$url" "$@" >/dev/null 2>&1 && return 0; sleep 1; done
+  echo "no answer from $url" >&2; return 1
+}
+
+start() {
+  stop
+  rm -rf "$run" && mkdir -p "$run" && chown postgres "$run"
+  runuser -u postgres -- "$PGBIN/initdb" -D "$run/pgdata" -A trust -U postgres >/dev/null
+  runuser -u postgres -- "$PGBIN/pg_ctl" -D "$run/pgdata" -l "$run/postgres.log" -w \
+    -o "-c listen_addresses=127.0.0.1 -c port=5432 -k $run" start >/dev/null
+  runuser -u postgres -- "$PGBIN/createdb" -h 127.0.0.1 -p 5432 -U postgres parse
+  (cd "$here" && exec node_modules/.bin/parse-server --appId "$APP_ID" --clientKey "$CLIENT_KEY" \
+    --masterKey "$MASTER_KEY" --databaseURI postgres://postgres@127.0.0.1:5432/parse \
+    --serverURL "$PARSE_URL" --port 1337 --mountPath /parse --logsFolder "$run/logs") >"$run/parse.log" 2>&1 &
+  echo $! >"$run/parse.pid"
+  node "$here/../stubs/http/standin.js" >"$run/standin.log" 2>&1 &
+  echo $! >"$run/standin.pid"
+  wait_for "$PARSE_URL/health"
+  wait_for http://127.0.0.1/api/getcurrentgroup/bl2 -H "Host: www.openligadb.de"
+  # one REST call a row; Dates as {"__type":"Date","iso":...}
+  node -e '
+    const [url, app, key, file] = process.argv.slice(1);
+    (async () => {
+      for (const row of require(file)) {
+        const res = await fetch(url + "/classes/" + row.className, { method: "POST", body: JSON.stringify(row.body),
+          headers: { "X-Parse-Application-Id": app, "X-Parse-Master-Key": key, "Content-Type": "application/json" } });
+        if (!res.ok) throw new Error(row.className + ": " + await res.text());
+      }
+    })().catch((e) => { console.error(e.message); process.exit(1); });
+  ' "$PARSE_URL" "$APP_ID" "$MASTER_KEY" "$here/seed.json"
+  echo "backends up: Parse Server $PARSE_URL, HTTP stand-in on port 80"
+}
+
+case "${1:-}" in
+  start) start ;;
+  stop) stop ;;
+  *) echo "usage: $0 start|stop" >&2; exit 2 ;;
+esac

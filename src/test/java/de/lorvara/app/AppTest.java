@@ -1,0 +1,136 @@
+package de.lorvara.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.parse.ParseQuery;
+import com.sun.net.httpserver.HttpServer;
+
+import de.lorvara.app.preferences.AppPrefs_;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the app in Robolectric against the local backends (backend/backends.sh): each test starts
+ * from empty Parse classes and seeds its own rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	static final String PARSE = "http://localhost:1337/parse/";
+	static final String IMAGE = "http://www.fanapp.example/images/news.png";
+	private HttpServer proxy;
+
+	@Before
+	public void emptyParse() throws Exception {
+		rest("DELETE", "purge/Cabine", null);
+		rest("DELETE", "purge/News", null);
+		ParseQuery.clearAllCachedResults();
+	}
+
+	@After
+	public void stopProxy() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		if (proxy != null) {
+			proxy.stop(0);
+		}
+	}
+
+	/** A Parse REST call with the master key; gives the answer's body. */
+	static String rest(String method, String path, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(PARSE + path).openConnection();
+		c.setRequestMethod(method);
+		c.setRequestProperty("X-Parse-Application-Id", "lorvara-app");
+		c.setRequestProperty("X-Parse-Master-Key", "lorvara-master");
+		c.setRequestProperty("Content-Type", "application/json");
+		if (json != null) {
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(json.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+			String body = s.hasNext() ? s.next() : "";
+			// purging a class that does not exist yet is fine
+			if (c.getResponseCode() >= 400 && !path.startsWith("purge/")) {
+				throw new AssertionError(method + " " + path + ": " + body);
+			}
+			return body;
+		}
+	}
+
+	/** A Cabine row; fan rows (fannews true) belong to the Kurve tab. */
+	static void cabine(String source, String message, String day, boolean fannews) throws Exception {
+		rest("POST", "classes/Cabine", "{\"source\":\"" + source + "\",\"message\":\"" + message
+				+ "\",\"link\":\"https://post.example/" + source + "\",\"likes\":3,\"comments\":2,\"imageUrl\":\"" + IMAGE + "\","
+				+ "\"createdTime\":{\"__type\":\"Date\",\"iso\":\"2015-08-" + day + "T12:00:00.000Z\"},\"fannews\":" + fannews + "}");
+	}
+
+	static void news(String source, String title, String day, boolean fannews) throws Exception {
+		rest("POST", "classes/News", "{\"source\":\"" + source + "\",\"title\":\"" + title
+				+ "\",\"excerpt\":\"<p>Text</p>\",\"link\":\"https://news.example/" + day + "\",\"imageUrl\":\"" + IMAGE + "\","
+				+ "\"pubDate\":{\"__type\":\"Date\",\"iso\":\"2015-08-" + day + "T12:00:00.000Z\"},\"fannews\":" + fannews + "}");
+	}
+
+	static AppPrefs_ prefs() {
+		return new AppPrefs_(RuntimeEnvironment.getApplication());
+	}
+
+	/** Starts the app as the launcher does, past the first-start dialog. */
+	static HomeActivity_ start() {
+		prefs().firstStart().put(false);
+		return Robolectric.buildActivity(HomeActivity_.class).setup().get();
+	}
+
+	/** Runs the main looper, where Parse, Volley and AA answer, until the condition holds. */
+	static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		fail("timed out waiting");
+	}
+
+	static boolean shown(Fragment fragment, int id) {
+		View view = fragment.getView() == null ? null : fragment.getView().findViewById(id);
+		return view != null && view.getVisibility() == View.VISIBLE;
+	}
+
+	/** Sends the app's plain HTTP requests to a server of the test's own that answers status and body. */
+	HttpServer proxy(final int status, final String body) throws Exception {
+		proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(status, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		proxy.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+		return proxy;
+	}
+}
