@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
-# Starts or stops the app's local backends: PostgreSQL 15 and Parse Server (classes Cabine and News)
+# Starts or stops the app's local backends: PostgreSQL and Parse Server (classes Cabine and News)
 # on 127.0.0.1, and the stubs/ HTTP stand-in on port 80 for www.fanapp.example,
 # www.appmaker.example and www.openligadb.de. "start" begins from an empty database and seeds the
-# rows of seed.json; "stop" ends all three. Run as root.
+# rows of seed.json; "stop" ends all three; "run CMD..." starts them, runs CMD and stops them
+# again, also when CMD fails. Run as root.
 set -eu
 here=$(cd "$(dirname "$0")" && pwd)
 run="$here/.run"
@@ -11,6 +12,7 @@ APP_ID=lorvara-app
 CLIENT_KEY=lorvara-client
 MASTER_KEY=lorvara-master
 PARSE_URL=http://127.0.0.1:1337/parse
+PGPORT=55432
 
 stop() {
   for name in standin parse; do
@@ -31,10 +33,11 @@ start() {
   rm -rf "$run" && mkdir -p "$run" && chown postgres "$run"
   runuser -u postgres -- "$PGBIN/initdb" -D "$run/pgdata" -A trust -U postgres >/dev/null
   runuser -u postgres -- "$PGBIN/pg_ctl" -D "$run/pgdata" -l "$run/postgres.log" -w \
-    -o "-c listen_addresses=127.0.0.1 -c port=5432 -k $run" start >/dev/null
-  runuser -u postgres -- "$PGBIN/createdb" -h 127.0.0.1 -p 5432 -U postgres parse
+    -o "-c listen_addresses=127.0.0.1 -c port=$PGPORT -k $run" start >/dev/null
+  runuser -u postgres -- "$PGBIN/createdb" -h 127.0.0.1 -p $PGPORT -U postgres parse
+  [ -d "$here/node_modules" ] || (cd "$here" && npm ci --no-audit --no-fund)
   (cd "$here" && exec node_modules/.bin/parse-server --appId "$APP_ID" --clientKey "$CLIENT_KEY" \
-    --masterKey "$MASTER_KEY" --databaseURI postgres://postgres@127.0.0.1:5432/parse \
+    --masterKey "$MASTER_KEY" --databaseURI postgres://postgres@127.0.0.1:$PGPORT/parse \
     --serverURL "$PARSE_URL" --port 1337 --mountPath /parse --logsFolder "$run/logs") >"$run/parse.log" 2>&1 &
   echo $! >"$run/parse.pid"
   node "$here/../stubs/http/standin.js" >"$run/standin.log" 2>&1 &
@@ -58,5 +61,6 @@ start() {
 case "${1:-}" in
   start) start ;;
   stop) stop ;;
-  *) echo "usage: $0 start|stop" >&2; exit 2 ;;
+  run) shift; start; trap stop EXIT; "$@" ;;
+  *) echo "usage: $0 start|stop|run CMD..." >&2; exit 2 ;;
 esac

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.parse.ParseQuery;
 import com.sun.net.httpserver.HttpServer;
 
+import de.lorvara.app.news.NewsItem;
 import de.lorvara.app.preferences.AppPrefs_;
 
 import java.io.InputStream;
@@ -18,6 +21,8 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -112,6 +117,34 @@ public abstract class AppTest {
 			Thread.sleep(50);
 		}
 		fail("timed out waiting");
+	}
+
+	/** Shows the news tab at position and gives its fragment. */
+	static Fragment tab(HomeActivity_ activity, int position) throws Exception {
+		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position, false);
+		return page(activity, position);
+	}
+
+	/** The news tab at position, which the pager holds while it is shown or beside the shown one. */
+	static Fragment page(HomeActivity_ activity, int position) {
+		return screen(activity).getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
+	static Fragment screen(HomeActivity_ activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+	}
+
+	/** The sources of the rows a news tab shows, top first, once its list is shown. */
+	static List<String> sources(Fragment tab) throws Exception {
+		waitUntil(() -> shown(tab, R.id.lvNews) || shown(tab, R.id.tvMessage));
+		List<String> sources = new ArrayList<String>();
+		ListView list = (ListView) tab.getView().findViewById(R.id.lvNews);
+		for (int i = 0; shown(tab, R.id.lvNews) && i < list.getAdapter().getCount(); i++) {
+			sources.add(((NewsItem) list.getAdapter().getItem(i)).getSource());
+		}
+		return sources;
 	}
 
 	static boolean shown(Fragment fragment, int id) {

@@ -134,9 +134,8 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             if (LorvaraApplication_.getInstance().isNetworkAvailable()) {
                 try {
-                    // The blog callback only fills newsList; it neither sorts nor refreshes the
-                    // view, so its items appear only if they arrive before the social callback
-                    // runs fillList.
+                    // The blog callback only fills newsList and then starts the social query,
+                    // whose callback shows the items of both.
                     blogQuery.setLimit(15);
                     blogQuery.addDescendingOrder("pubDate");
                     blogQuery.whereEqualTo("fannews", true);
@@ -158,46 +157,9 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                     addItem(item);
                                 }
                             }
+                            findSocialMediaPosts();
                         }
                     });
-
-                    // This callback is the one that finishes the load: it sorts, reverses and
-                    // publishes the whole of newsList. If it returns null, nothing is shown and
-                    // the progress bar stays visible.
-                    socialMediaQuery.setLimit(40);
-                    socialMediaQuery.addDescendingOrder("createdTime");
-                    socialMediaQuery.whereEqualTo("fannews", true);
-                    socialMediaQuery.setCachePolicy(ParseQuery.CachePolicy.CACHE_ELSE_NETWORK);
-                    socialMediaQuery.findInBackground(new FindCallback<ParseObject>() {
-
-                        @Override
-                        public void done(List<ParseObject> parseNewsList, ParseException e) {
-                            if (parseNewsList != null) {
-                                for (ParseObject parseNewsItem : parseNewsList) {
-                                    NewsItem item = new NewsItem();
-                                    item.setSource(parseNewsItem.getString("source"));
-                                    item.setExcerpt(parseNewsItem.getString("message"));
-                                    item.setLink(parseNewsItem.getString("link"));
-                                    item.setLikes(parseNewsItem.getInt("likes"));
-                                    item.setComments(parseNewsItem.getInt("comments"));
-                                    item.setImageUrl(parseNewsItem.getString("imageUrl"));
-                                    item.setNewsDateTime(new DateTime(parseNewsItem.getDate("createdTime")));
-
-                                    addItem(item);
-                                }
-                                // Sort then reverse gives descending order under NewsItem's
-                                // natural ordering, so both feeds end up interleaved.
-                                Collections.sort(newsList);
-                                Collections.reverse(newsList);
-                                // The adapter receives its own copy of the items here; refreshData
-                                // clears both newsList and the adapter so they start again in
-                                // step.
-                                adapter.addAll(newsList);
-                                fillList();
-                            }
-                        }
-                    });
-
                 } catch (Exception e) {
                 }
             }
@@ -207,6 +169,45 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             tvMessage.setVisibility(View.VISIBLE);
             btShowPrefs.setVisibility(View.VISIBLE);
         }
+    }
+
+    private void findSocialMediaPosts() {
+        // This callback is the one that finishes the load: it sorts, reverses and
+        // publishes the whole of newsList. If it returns null, nothing is shown and
+        // the progress bar stays visible.
+        socialMediaQuery.setLimit(40);
+        socialMediaQuery.addDescendingOrder("createdTime");
+        socialMediaQuery.whereEqualTo("fannews", true);
+        socialMediaQuery.setCachePolicy(ParseQuery.CachePolicy.CACHE_ELSE_NETWORK);
+        socialMediaQuery.findInBackground(new FindCallback<ParseObject>() {
+
+            @Override
+            public void done(List<ParseObject> parseNewsList, ParseException e) {
+                if (parseNewsList != null) {
+                    for (ParseObject parseNewsItem : parseNewsList) {
+                        NewsItem item = new NewsItem();
+                        item.setSource(parseNewsItem.getString("source"));
+                        item.setExcerpt(parseNewsItem.getString("message"));
+                        item.setLink(parseNewsItem.getString("link"));
+                        item.setLikes(parseNewsItem.getInt("likes"));
+                        item.setComments(parseNewsItem.getInt("comments"));
+                        item.setImageUrl(parseNewsItem.getString("imageUrl"));
+                        item.setNewsDateTime(new DateTime(parseNewsItem.getDate("createdTime")));
+
+                        addItem(item);
+                    }
+                    // Sort then reverse gives descending order under NewsItem's
+                    // natural ordering, so both feeds end up interleaved.
+                    Collections.sort(newsList);
+                    Collections.reverse(newsList);
+                    // The adapter receives its own copy of the items here; refreshData
+                    // clears both newsList and the adapter so they start again in
+                    // step.
+                    adapter.addAll(newsList);
+                    fillList();
+                }
+            }
+        });
     }
 
     /**

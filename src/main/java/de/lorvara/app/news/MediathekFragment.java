@@ -88,7 +88,7 @@ public class MediathekFragment extends Fragment {
 			video.setTitle(videoJSON.getString("title"));
 			videoList.add(video);
 		}
-		if (isAdded() && videoList.size() > 0) {
+		if (getView() != null && videoList.size() > 0) {
 			Collections.sort(videoList);
 			adapter.addAll(videoList);
 			lvVideos.setAdapter(adapter);

@@ -84,7 +84,7 @@ public class PressFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
 			@Override
 			public void done(List<ParseObject> parseNewsList, ParseException e) {
-				if (parseNewsList != null && isAdded()) {
+				if (parseNewsList != null && getView() != null) {
 					for (ParseObject parseNewsItem : parseNewsList) {
 						NewsItem item = new NewsItem();
 						item.setTitle(parseNewsItem.getString("title"));

@@ -84,7 +84,7 @@ public class WallFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 			@Override
 			public void done(List<ParseObject> parseNewsList, ParseException e) {
-				if (parseNewsList != null && isAdded()) {
+				if (parseNewsList != null && getView() != null) {
 					for (ParseObject parseNewsItem : parseNewsList) {
 						NewsItem item = new NewsItem();
 						item.setSource(parseNewsItem.getString("source"));

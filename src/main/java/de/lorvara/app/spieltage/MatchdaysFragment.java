@@ -56,7 +56,7 @@ public class MatchdaysFragment extends Fragment {
 
 					@Override
 					public void onResponse(String response) {
-						if (isAdded()) {
+						if (getView() != null) {
 							try {
 								fillList(MatchdayJSONParser.getParsedResults(response));
 							} catch (JSONException e) {
@@ -68,7 +68,7 @@ public class MatchdaysFragment extends Fragment {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (isAdded()) {
+						if (getView() != null) {
 							showError(R.string.error_loading_content);
 						}
 					}
