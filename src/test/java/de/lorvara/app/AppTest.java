@@ -121,6 +121,7 @@ public abstract class AppTest {
 
 	/** Shows the news tab at position and gives its fragment. */
 	static Fragment tab(HomeActivity_ activity, int position) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
 		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position, false);
 		return page(activity, position);
 	}

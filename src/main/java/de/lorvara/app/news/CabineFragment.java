@@ -146,8 +146,8 @@ public class CabineFragment extends Fragment implements
 						public void done(List<ParseObject> parseNewsList,
 								ParseException e) {
 							// On a failed query the list is null and the view keeps its loading
-							// state.
-							if (parseNewsList != null) {
+							// state. Nothing is shown once the view is gone (the tab was left).
+							if (parseNewsList != null && getView() != null) {
 								for (ParseObject parseNewsItem : parseNewsList) {
 									NewsItem item = new NewsItem();
 									item.setSource(parseNewsItem

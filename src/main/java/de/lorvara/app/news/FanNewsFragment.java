@@ -174,7 +174,7 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private void findSocialMediaPosts() {
         // This callback is the one that finishes the load: it sorts, reverses and
         // publishes the whole of newsList. If it returns null, nothing is shown and
-        // the progress bar stays visible.
+        // the progress bar stays visible; nor once the view is gone (the tab was left).
         socialMediaQuery.setLimit(40);
         socialMediaQuery.addDescendingOrder("createdTime");
         socialMediaQuery.whereEqualTo("fannews", true);
@@ -183,7 +183,7 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             @Override
             public void done(List<ParseObject> parseNewsList, ParseException e) {
-                if (parseNewsList != null) {
+                if (parseNewsList != null && getView() != null) {
                     for (ParseObject parseNewsItem : parseNewsList) {
                         NewsItem item = new NewsItem();
                         item.setSource(parseNewsItem.getString("source"));
