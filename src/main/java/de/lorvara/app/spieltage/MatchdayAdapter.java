@@ -13,7 +13,6 @@ import de.lorvara.app.R;
 
 import java.util.ArrayList;
 
-import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 

@@ -76,7 +76,7 @@ public class MatchdaysFragment extends Fragment {
 	}
 
 	/**
-	 * MatchdayAdapter needs at least one match, so a matchday without matches shows a message.
+	 * A matchday without matches shows a message in place of the list.
 	 */
 	private void fillList(ArrayList<MatchdayItem> matches) {
 		pbMatches.setVisibility(View.GONE);
