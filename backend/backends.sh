@@ -7,6 +7,8 @@
 set -eu
 here=$(cd "$(dirname "$0")" && pwd)
 run="$here/.run"
+# PostgreSQL's files lie where the postgres user can reach them, wherever the checkout is
+pg=/tmp/lorvara-postgres
 PGBIN=$(ls -d /usr/lib/postgresql/*/bin | sort -V | tail -n 1)
 APP_ID=lorvara-app
 CLIENT_KEY=lorvara-client
@@ -19,7 +21,7 @@ stop() {
     [ -f "$run/$name.pid" ] && kill "$(cat "$run/$name.pid")" 2>/dev/null || true
     rm -f "$run/$name.pid"
   done
-  [ -d "$run/pgdata" ] && runuser -u postgres -- "$PGBIN/pg_ctl" -D "$run/pgdata" -m fast -w stop >/dev/null 2>&1 || true
+  [ -d "$pg/data" ] && runuser -u postgres -- "$PGBIN/pg_ctl" -D "$pg/data" -m fast -w stop >/dev/null 2>&1 || true
 }
 
 wait_for() {
@@ -30,10 +32,10 @@ wait_for() {
 
 start() {
   stop
-  rm -rf "$run" && mkdir -p "$run" && chown postgres "$run"
-  runuser -u postgres -- "$PGBIN/initdb" -D "$run/pgdata" -A trust -U postgres >/dev/null
-  runuser -u postgres -- "$PGBIN/pg_ctl" -D "$run/pgdata" -l "$run/postgres.log" -w \
-    -o "-c listen_addresses=127.0.0.1 -c port=$PGPORT -k $run" start >/dev/null
+  rm -rf "$run" "$pg" && mkdir -p "$run" "$pg" && chown postgres "$pg"
+  runuser -u postgres -- "$PGBIN/initdb" -D "$pg/data" -A trust -U postgres >/dev/null
+  runuser -u postgres -- "$PGBIN/pg_ctl" -D "$pg/data" -l "$pg/postgres.log" -w \
+    -o "-c listen_addresses=127.0.0.1 -c port=$PGPORT -k $pg" start >/dev/null
   runuser -u postgres -- "$PGBIN/createdb" -h 127.0.0.1 -p $PGPORT -U postgres parse
   [ -d "$here/node_modules" ] || (cd "$here" && npm ci --no-audit --no-fund)
   (cd "$here" && exec node_modules/.bin/parse-server --appId "$APP_ID" --clientKey "$CLIENT_KEY" \
