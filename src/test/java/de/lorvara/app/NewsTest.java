@@ -14,6 +14,7 @@ import de.lorvara.app.preferences.AppPrefs;
 import de.lorvara.app.preferences.PreferencesCabineFeedFragment_;
 
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -91,8 +92,8 @@ public class NewsTest extends AppTest {
 		assertEquals("fb_FCK", intent.getStringExtra("source"));
 		WebViewActivity_ browser = Robolectric.buildActivity(WebViewActivity_.class, intent).setup().get();
 		assertEquals("fb_FCK", browser.getSupportActionBar().getTitle());
-		Map<String, String> hit = activity.getApplication() instanceof LorvaraApplication
-				? lastHit() : null;
+		List<Map<String, String>> hits = LorvaraApplication_.getInstance().getTracker().getSentHits();
+		Map<String, String> hit = hits.get(hits.size() - 1);
 		assertEquals("fb_FCK", hit.get("ec"));
 		assertEquals(activity.getString(R.string.track_action_player_article_click), hit.get("ea"));
 
@@ -118,10 +119,5 @@ public class NewsTest extends AppTest {
 		assertTrue(shown(cabine, R.id.tvMessage) && shown(cabine, R.id.btShowPrefs));
 		cabine.getView().findViewById(R.id.btShowPrefs).performClick();
 		assertTrue(screen(activity) instanceof PreferencesCabineFeedFragment_);
-	}
-
-	static Map<String, String> lastHit() {
-		java.util.List<Map<String, String>> hits = LorvaraApplication_.getInstance().getTracker().getSentHits();
-		return hits.get(hits.size() - 1);
 	}
 }
