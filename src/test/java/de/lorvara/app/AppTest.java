@@ -10,21 +10,26 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.parse.ParseQuery;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import de.lorvara.app.news.NewsItem;
 import de.lorvara.app.preferences.AppPrefs_;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,16 +160,62 @@ public abstract class AppTest {
 
 	/** Sends the app's plain HTTP requests to a server of the test's own that answers status and body. */
 	HttpServer proxy(final int status, final String body) throws Exception {
-		proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		proxy.createContext("/", exchange -> {
+		return proxy(exchange -> {
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(status, bytes.length);
 			exchange.getResponseBody().write(bytes);
 			exchange.close();
 		});
+	}
+
+	/** Passes the app's plain HTTP requests on to the stand-in, answering each only after delay ms. */
+	HttpServer slowProxy(final long delay) throws Exception {
+		return proxy(exchange -> {
+			URLConnection c = exchange.getRequestURI().toURL().openConnection(Proxy.NO_PROXY);
+			try (InputStream in = c.getInputStream()) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				for (int b = in.read(); b != -1; b = in.read()) {
+					out.write(b);
+				}
+				byte[] bytes = out.toByteArray();
+				Thread.sleep(delay);
+				exchange.getResponseHeaders().set("Content-Type", c.getContentType());
+				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.getResponseBody().write(bytes);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			exchange.close();
+		});
+	}
+
+	private HttpServer proxy(HttpHandler handler) throws Exception {
+		proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", handler);
+		proxy.setExecutor(Executors.newCachedThreadPool());
 		proxy.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
 		return proxy;
+	}
+
+	/** Opens the screen of menuItem, picks News before the screen's slow answer arrives, and waits past it. */
+	HomeActivity_ leaveBeforeTheAnswer(int menuItem) throws Exception {
+		slowProxy(1500);
+		HomeActivity_ activity = start();
+		shadowOf(activity).clickMenuItem(menuItem);
+		screen(activity);
+		shadowOf(activity).clickMenuItem(R.id.menuNews);
+		idleFor(2500);
+		return activity;
+	}
+
+	/** Runs the main looper for millis, as an app left open does. */
+	static void idleFor(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 	}
 }

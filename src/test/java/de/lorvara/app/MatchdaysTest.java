@@ -47,6 +47,12 @@ public class MatchdaysTest extends AppTest {
 	}
 
 	@Test
+	public void leavingBeforeTheCurrentMatchdayArrivesChangesNothing() throws Exception {
+		HomeActivity_ activity = leaveBeforeTheAnswer(R.id.menuMatchdays);
+		assertEquals("News", activity.getSupportActionBar().getTitle().toString());
+	}
+
+	@Test
 	public void matchdayListsItsMatchesWithDateLabelsWhereKickOffChanges() throws Exception {
 		HomeActivity_ activity = start();
 		ViewPager pager = openMatchdays(activity);

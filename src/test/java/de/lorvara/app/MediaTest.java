@@ -57,6 +57,16 @@ public class MediaTest extends AppTest {
 	}
 
 	@Test
+	public void jukeboxLeftBeforeItsSongsArriveShowsThemWhenShownAgain() throws Exception {
+		slowProxy(1500);
+		HomeActivity_ activity = start();
+		tab(activity, MEDIATHEK);
+		tab(activity, 2);
+		idleFor(2500);
+		assertEquals(4, titles(tab(activity, JUKEBOX)).size());
+	}
+
+	@Test
 	public void mediathekListsTheVideosByTitle() throws Exception {
 		assertEquals(asList("Abschlusstraining vor dem Derby", "Stimmen zum Spiel", "Trainingsauftakt im Fritz-Walter-Stadion"),
 				titles(tab(start(), MEDIATHEK)));

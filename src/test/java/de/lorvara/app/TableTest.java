@@ -79,4 +79,10 @@ public class TableTest extends AppTest {
 		waitUntil(() -> list.getVisibility() == View.VISIBLE);
 		assertTrue(list.getAdapter().getCount() > 18);
 	}
+
+	@Test
+	public void leavingBeforeTheTableArrivesChangesNothing() throws Exception {
+		HomeActivity_ activity = leaveBeforeTheAnswer(R.id.menuTable);
+		assertEquals("News", activity.getSupportActionBar().getTitle().toString());
+	}
 }

@@ -259,10 +259,14 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     /**
      * Runs on the UI thread because it is called from a Parse callback. Shows either the list or
-     * the empty message and preferences button, and always stops the refresh spinner.
+     * the empty message and preferences button, and always stops the refresh spinner. Does nothing
+     * once the view is gone, which can happen between the callback and this posted call.
      */
     @UiThread
     protected void fillList() {
+        if (getView() == null) {
+            return;
+        }
         showShopItems();
         if (newsList.size() == 0) {
             swipeContainer.setRefreshing(false);

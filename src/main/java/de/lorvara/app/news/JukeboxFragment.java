@@ -137,7 +137,8 @@ public class JukeboxFragment extends Fragment {
 
     /**
      * Expects a JSON array of objects, each with videoId, artist and title; a missing key throws
-     * JSONException and none of the list is shown. An empty array leaves the progress bar visible.
+     * JSONException and none of the list is shown. An empty array leaves the progress bar visible,
+     * and an answer for a view that is gone (the tab was left) changes nothing.
      */
     private void fillList(String response) throws JSONException {
         JSONArray jsonArray = new JSONArray(response);
@@ -153,7 +154,7 @@ public class JukeboxFragment extends Fragment {
             videoList.add(song);
         }
 
-        if (videoList.size() > 0) {
+        if (getView() != null && videoList.size() > 0) {
             // Sorts by Song's natural ordering before display.
             Collections.sort(videoList);
             adapter.addAll(videoList);

@@ -54,6 +54,10 @@ public class MatchdaysOverview extends Fragment implements ViewPager.OnPageChang
         StringRequest requestMatch = new StringRequest(Request.Method.GET, "http://www.openligadb.de/api/getcurrentgroup/bl2", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // An answer for a view that is gone (the screen was left) changes nothing.
+                if (getView() == null) {
+                    return;
+                }
                 try {
                     // The parser returns a matchday number from 1. Subtracting 1 gives the page
                     // index, so matchday 5 becomes page 4.
@@ -69,7 +73,9 @@ public class MatchdaysOverview extends Fragment implements ViewPager.OnPageChang
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A network error uses the same stored fallback as a parse error.
-                pager.setCurrentItem(prefs.matchLastSelected().get());
+                if (getView() != null) {
+                    pager.setCurrentItem(prefs.matchLastSelected().get());
+                }
             }
         });
 

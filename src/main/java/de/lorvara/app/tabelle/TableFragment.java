@@ -69,9 +69,11 @@ public class TableFragment extends Fragment implements Response.ErrorListener {
 			public void onResponse(String response) {
 				try {
 					// Parsing runs in the response callback. On success, fillTable swaps the
-					// progress bar for the list.
-					fillTable(TableJSONParser.getParsedResults(response
-							.toString()));
+					// progress bar for the list, unless the view is gone (the screen was left).
+					if (getView() != null) {
+						fillTable(TableJSONParser.getParsedResults(response
+								.toString()));
+					}
 				} catch (JSONException e) {
 					// A parse error only shows a message, with no retry. The progress bar stays
 					// visible.
