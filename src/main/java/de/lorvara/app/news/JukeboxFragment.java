@@ -26,7 +26,6 @@ import de.lorvara.app.Utf8StringRequest;
 import de.lorvara.app.preferences.AppPrefs_;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -34,9 +33,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Song list loaded from a JSON file, using the Volley cache entry directly when one exists;
@@ -136,27 +133,15 @@ public class JukeboxFragment extends Fragment {
     }
 
     /**
-     * Expects a JSON array of objects, each with videoId, artist and title; a missing key throws
-     * JSONException and none of the list is shown. An empty array leaves the progress bar visible,
-     * and an answer for a view that is gone (the tab was left) changes nothing.
+     * Expects a JSON array of objects, each with videoId, artist and title, sorted by Song's natural
+     * ordering; a missing key throws JSONException and none of the list is shown. An empty array
+     * leaves the progress bar visible, and an answer for a view that is gone (the tab was left)
+     * changes nothing.
      */
     private void fillList(String response) throws JSONException {
-        JSONArray jsonArray = new JSONArray(response);
-        ArrayList<Song> videoList = new ArrayList<Song>(20);
-
-        for (int i = 0; i < jsonArray.length(); i++) {
-            Song song = new Song();
-
-            JSONObject songJSON = jsonArray.getJSONObject(i);
-            song.setYoutubeId(songJSON.getString("videoId"));
-            song.setArtist(songJSON.getString("artist"));
-            song.setTitle(songJSON.getString("title"));
-            videoList.add(song);
-        }
+        ArrayList<Song> videoList = Song.listFrom(response);
 
         if (getView() != null && videoList.size() > 0) {
-            // Sorts by Song's natural ordering before display.
-            Collections.sort(videoList);
             adapter.addAll(videoList);
             lvVideos.setAdapter(adapter);
             pbVideos.setVisibility(View.GONE);

@@ -18,15 +18,12 @@ import de.lorvara.app.R;
 import de.lorvara.app.Utf8StringRequest;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.ViewById;
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The club's videos, loaded from a JSON file of the same shape as the Jukebox's songs and sorted
@@ -78,18 +75,8 @@ public class MediathekFragment extends Fragment {
 	}
 
 	private void fillList(String response) throws JSONException {
-		JSONArray jsonArray = new JSONArray(response);
-		ArrayList<Song> videoList = new ArrayList<Song>(jsonArray.length());
-		for (int i = 0; i < jsonArray.length(); i++) {
-			JSONObject videoJSON = jsonArray.getJSONObject(i);
-			Song video = new Song();
-			video.setYoutubeId(videoJSON.getString("videoId"));
-			video.setArtist(videoJSON.getString("artist"));
-			video.setTitle(videoJSON.getString("title"));
-			videoList.add(video);
-		}
+		ArrayList<Song> videoList = Song.listFrom(response);
 		if (getView() != null && videoList.size() > 0) {
-			Collections.sort(videoList);
 			adapter.addAll(videoList);
 			lvVideos.setAdapter(adapter);
 			pbVideos.setVisibility(View.GONE);
