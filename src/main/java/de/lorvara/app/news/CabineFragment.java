@@ -44,7 +44,6 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
-import org.joda.time.DateTime;
 
 /**
  * Shows posts from the Parse "Cabine" class, keeping only those whose source the user follows,
@@ -149,16 +148,7 @@ public class CabineFragment extends Fragment implements
 							// state. Nothing is shown once the view is gone (the tab was left).
 							if (parseNewsList != null && getView() != null) {
 								for (ParseObject parseNewsItem : parseNewsList) {
-									NewsItem item = new NewsItem();
-									item.setSource(parseNewsItem
-											.getString("source"));
-									item.setExcerpt(parseNewsItem
-											.getString("message"));
-									item.setLink(parseNewsItem.getString("link"));
-									item.setLikes(parseNewsItem.getInt("likes"));
-									item.setComments(parseNewsItem.getInt("comments"));
-									item.setImageUrl(parseNewsItem.getString("imageUrl"));
-									item.setNewsDateTime(new DateTime(parseNewsItem.getDate("createdTime")));
+									NewsItem item = NewsItem.fromCabine(parseNewsItem);
 									// addItem() drops items whose source is not followed or not
 									// listed below.
 									addItem(item);

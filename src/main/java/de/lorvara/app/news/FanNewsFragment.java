@@ -45,7 +45,6 @@ import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
-import org.joda.time.DateTime;
 
 /**
  * Fan news list combining two Parse queries, blog posts from "News" and social posts from
@@ -146,13 +145,7 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         public void done(List<ParseObject> parseNewsList, ParseException e) {
                             if (parseNewsList != null) {
                                 for (ParseObject parseNewsItem : parseNewsList) {
-                                    NewsItem item = new NewsItem();
-                                    item.setTitle(parseNewsItem.getString("title"));
-                                    item.setSource(parseNewsItem.getString("source"));
-                                    item.setExcerpt(parseNewsItem.getString("excerpt"));
-                                    item.setLink(parseNewsItem.getString("link"));
-                                    item.setImageUrl(parseNewsItem.getString("imageUrl"));
-                                    item.setNewsDateTime(new DateTime(parseNewsItem.getDate("pubDate")));
+                                    NewsItem item = NewsItem.fromNews(parseNewsItem);
 
                                     addItem(item);
                                 }
@@ -185,14 +178,7 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             public void done(List<ParseObject> parseNewsList, ParseException e) {
                 if (parseNewsList != null && getView() != null) {
                     for (ParseObject parseNewsItem : parseNewsList) {
-                        NewsItem item = new NewsItem();
-                        item.setSource(parseNewsItem.getString("source"));
-                        item.setExcerpt(parseNewsItem.getString("message"));
-                        item.setLink(parseNewsItem.getString("link"));
-                        item.setLikes(parseNewsItem.getInt("likes"));
-                        item.setComments(parseNewsItem.getInt("comments"));
-                        item.setImageUrl(parseNewsItem.getString("imageUrl"));
-                        item.setNewsDateTime(new DateTime(parseNewsItem.getDate("createdTime")));
+                        NewsItem item = NewsItem.fromCabine(parseNewsItem);
 
                         addItem(item);
                     }

@@ -1,5 +1,7 @@
 package de.lorvara.app.news;
 
+import com.parse.ParseObject;
+
 import org.joda.time.DateTime;
 
 /**
@@ -17,6 +19,35 @@ public class NewsItem implements Comparable<NewsItem> {
 	private int likes;
 	private int comments;
 	private DateTime newsDateTime;
+
+	/**
+	 * An article, a row of the Parse class News.
+	 */
+	static NewsItem fromNews(ParseObject row) {
+		NewsItem item = new NewsItem();
+		item.setTitle(row.getString("title"));
+		item.setSource(row.getString("source"));
+		item.setExcerpt(row.getString("excerpt"));
+		item.setLink(row.getString("link"));
+		item.setImageUrl(row.getString("imageUrl"));
+		item.setNewsDateTime(new DateTime(row.getDate("pubDate")));
+		return item;
+	}
+
+	/**
+	 * A social media post, a row of the Parse class Cabine.
+	 */
+	static NewsItem fromCabine(ParseObject row) {
+		NewsItem item = new NewsItem();
+		item.setSource(row.getString("source"));
+		item.setExcerpt(row.getString("message"));
+		item.setLink(row.getString("link"));
+		item.setLikes(row.getInt("likes"));
+		item.setComments(row.getInt("comments"));
+		item.setImageUrl(row.getString("imageUrl"));
+		item.setNewsDateTime(new DateTime(row.getDate("createdTime")));
+		return item;
+	}
 
 	@Override
 	public int compareTo(NewsItem another) {

@@ -13,7 +13,6 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.api.sharedpreferences.BooleanPrefField;
-import org.joda.time.DateTime;
 
 /**
  * Press articles from the Parse "News" class, newest first, without the sources the user switched
@@ -41,13 +40,7 @@ public class PressFragment extends NewsListFragment {
 			public void done(List<ParseObject> parseNewsList, ParseException e) {
 				if (parseNewsList != null && getView() != null) {
 					for (ParseObject parseNewsItem : parseNewsList) {
-						NewsItem item = new NewsItem();
-						item.setTitle(parseNewsItem.getString("title"));
-						item.setSource(parseNewsItem.getString("source"));
-						item.setExcerpt(parseNewsItem.getString("excerpt"));
-						item.setLink(parseNewsItem.getString("link"));
-						item.setImageUrl(parseNewsItem.getString("imageUrl"));
-						item.setNewsDateTime(new DateTime(parseNewsItem.getDate("pubDate")));
+						NewsItem item = NewsItem.fromNews(parseNewsItem);
 						BooleanPrefField receive = preferenceOf(item.getSource());
 						if (receive == null || receive.get()) {
 							newsList.add(item);

@@ -13,7 +13,6 @@ import java.util.Locale;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ItemClick;
-import org.joda.time.DateTime;
 
 /**
  * The social wall: posts from the Parse "Cabine" class that carry the hashtag kept in
@@ -41,14 +40,7 @@ public class WallFragment extends NewsListFragment {
 			public void done(List<ParseObject> parseNewsList, ParseException e) {
 				if (parseNewsList != null && getView() != null) {
 					for (ParseObject parseNewsItem : parseNewsList) {
-						NewsItem item = new NewsItem();
-						item.setSource(parseNewsItem.getString("source"));
-						item.setExcerpt(parseNewsItem.getString("message"));
-						item.setLink(parseNewsItem.getString("link"));
-						item.setLikes(parseNewsItem.getInt("likes"));
-						item.setComments(parseNewsItem.getInt("comments"));
-						item.setImageUrl(parseNewsItem.getString("imageUrl"));
-						item.setNewsDateTime(new DateTime(parseNewsItem.getDate("createdTime")));
+						NewsItem item = NewsItem.fromCabine(parseNewsItem);
 						if (!isBlacklisted(item)) {
 							newsList.add(item);
 						}
