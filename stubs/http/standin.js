@@ -72,8 +72,5 @@ http.createServer((req, res) => {
       || !fs.statSync(file).isFile()) {
     return send(res, 404, 'text/plain', 'not found');
   }
-  const body = fs.readFileSync(file);
-  res.writeHead(200, { 'Content-Type': types[path.extname(file)] || 'application/octet-stream',
-    'Content-Length': body.length });
-  res.end(body);
+  send(res, 200, types[path.extname(file)] || 'application/octet-stream', fs.readFileSync(file));
 }).listen(port, '127.0.0.1', () => console.log('HTTP stand-in on port ' + port));
