@@ -2,13 +2,25 @@ package de.lorvara.app;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import de.lorvara.app.news.CabineAdapter;
+import de.lorvara.app.news.FanNewsAdapter;
+import de.lorvara.app.news.NewsItem;
+import de.lorvara.app.news.PressAdapter;
 import de.lorvara.app.news.WebViewActivity_;
 import de.lorvara.app.preferences.AppPrefs;
 import de.lorvara.app.preferences.PreferencesCabineFeedFragment_;
@@ -119,5 +131,66 @@ public class NewsTest extends AppTest {
 		assertTrue(shown(cabine, R.id.tvMessage) && shown(cabine, R.id.btShowPrefs));
 		cabine.getView().findViewById(R.id.btShowPrefs).performClick();
 		assertTrue(screen(activity) instanceof PreferencesCabineFeedFragment_);
+	}
+
+	@Test
+	public void aFailedCabineQueryEndsTheLoadingOfCabineKurveAndWall() throws Exception {
+		news("fb_Betzi", "Blog", "12", true);
+		cabine("fb_FCK", "a", "10", false);
+		String others = "\"count\":{\"*\":true},\"get\":{\"*\":true},\"create\":{\"*\":true},\"update\":{\"*\":true},"
+				+ "\"delete\":{\"*\":true},\"addField\":{\"*\":true},\"protectedFields\":{\"*\":[]}}}";
+		rest("PUT", "schemas/Cabine", "{\"classLevelPermissions\":{\"find\":{}," + others);
+		try {
+			HomeActivity_ activity = start();
+			assertEquals(asList(), sources(tab(activity, 1)));
+			assertEquals(asList("fb_Betzi"), sources(tab(activity, 2)));
+			assertEquals(asList(), sources(tab(activity, 3)));
+		} finally {
+			rest("PUT", "schemas/Cabine", "{\"classLevelPermissions\":{\"find\":{\"*\":true}," + others);
+		}
+	}
+
+	@Test
+	public void pullingToRefreshOfflineEndsTheLoadingOfEveryNewsTab() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		HomeActivity_ activity = start();
+		for (int position = 0; position < 4; position++) {
+			Fragment tab = tab(activity, position);
+			SwipeRefreshLayout swipe = (SwipeRefreshLayout) tab.getView().findViewById(R.id.swipeContainer);
+			swipe.setRefreshing(true);
+			((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+			waitUntil(() -> !shown(tab, R.id.pbNews) && !swipe.isRefreshing());
+			assertTrue(shown(tab, R.id.tvMessage));
+		}
+	}
+
+	@Test
+	public void rowsWithoutPictureOrTextShowNeitherAndKeepNothingOfTheRowBefore() throws Exception {
+		HomeActivity_ activity = start();
+		ListView parent = new ListView(activity);
+		for (ArrayAdapter<NewsItem> adapter : asList(new CabineAdapter(activity), new FanNewsAdapter(activity))) {
+			for (String source : asList("ig_Klich", "fb_Klich")) {
+				adapter.clear();
+				adapter.add(item(source, "Training", IMAGE));
+				adapter.add(item(source, null, ""));
+				View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+				TextView message = (TextView) row.findViewById(R.id.tvMessage);
+				assertFalse(message.getVisibility() == View.VISIBLE && message.getText().length() > 0);
+				assertEquals(View.GONE, row.findViewById(R.id.ivThumbnail).getVisibility());
+			}
+		}
+		PressAdapter press = new PressAdapter(activity);
+		press.add(item("Bild", "Text", ""));
+		assertTrue(((ImageView) press.getView(0, null, parent).findViewById(R.id.ivThumbnail)).getDrawable() != null);
+	}
+
+	private static NewsItem item(String source, String excerpt, String imageUrl) {
+		NewsItem item = new NewsItem();
+		item.setSource(source);
+		item.setExcerpt(excerpt);
+		item.setImageUrl(imageUrl);
+		return item;
 	}
 }

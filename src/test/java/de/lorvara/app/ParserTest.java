@@ -23,7 +23,7 @@ public class ParserTest {
 	public void amazonPriceKeepsTheAmountAroundTheCommaOrStripsTheCurrency() throws JSONException {
 		String json = "{\"pages\":[{\"results\":[" + shopItem("EUR 1.234,50") + "," + shopItem("EUR 20")
 				+ "]}]}";
-		assertEquals("234,50€", AmazonJSONParser.getParsedResults(json).get(0).getPrice());
+		assertEquals("1.234,50€", AmazonJSONParser.getParsedResults(json).get(0).getPrice());
 		assertEquals(" 20€", AmazonJSONParser.getParsedResults(json).get(1).getPrice());
 		assertEquals("x&tag=YOUR_ASSOCIATE_TAG", AmazonJSONParser.getParsedResults(json).get(1).getLink());
 	}

@@ -102,7 +102,8 @@ public class CabineAdapter extends ArrayAdapter<NewsItem> {
 					facebookHolder.ivPicture.setVisibility(View.GONE);
 				}
 			}
-			if (facebookHolder.tvMessage != null && news.getExcerpt() != null) {
+			if (facebookHolder.tvMessage != null) {
+				// Hidden when there is no text, so a recycled row never keeps the previous item's.
 				if (!TextUtils.isEmpty(news.getExcerpt())) {
 					facebookHolder.tvMessage.setText(Html.fromHtml(styleText(news.getExcerpt())));
 					facebookHolder.tvMessage.setVisibility(View.VISIBLE);
@@ -156,12 +157,16 @@ public class CabineAdapter extends ArrayAdapter<NewsItem> {
 
 		if (news != null) {
 			if (instagramHolder.ivPicture != null) {
-				// Unlike the Facebook row, the picture is loaded without an empty check and the
-				// view is never hidden.
-				Picasso.with(getContext()).load(news.getImageUrl()).into(instagramHolder.ivPicture);
+				// As in the Facebook row, hidden when there is no URL, which Picasso refuses.
+				if (!TextUtils.isEmpty(news.getImageUrl())) {
+					Picasso.with(getContext()).load(news.getImageUrl()).into(instagramHolder.ivPicture);
+					instagramHolder.ivPicture.setVisibility(View.VISIBLE);
+				} else {
+					instagramHolder.ivPicture.setVisibility(View.GONE);
+				}
 			}
-			if (instagramHolder.tvMessage != null && news.getExcerpt() != null) {
-				instagramHolder.tvMessage.setText(Html.fromHtml(styleText(news.getExcerpt())));
+			if (instagramHolder.tvMessage != null) {
+				instagramHolder.tvMessage.setText(news.getExcerpt() == null ? "" : Html.fromHtml(styleText(news.getExcerpt())));
 			}
 			if (instagramHolder.tvSource != null) {
 				int index = news.getSource().indexOf("_");

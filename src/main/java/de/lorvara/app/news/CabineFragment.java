@@ -120,14 +120,14 @@ public class CabineFragment extends Fragment implements
 				&& !prefs.followKlichInsta().get()
 				&& !prefs.followRingInsta().get()) {
 
+			swipeContainer.setRefreshing(false);
 			lvNews.setVisibility(View.GONE);
 			pbNews.setVisibility(View.GONE);
 			tvMessage.setVisibility(View.VISIBLE);
 			btShowPrefs.setVisibility(View.VISIBLE);
 
 		} else {
-			// Without a network the progress bar stays visible and nothing is loaded; the callback
-			// never runs.
+			// Without a network nothing is loaded and fillList shows what newsList holds.
 			if (LorvaraApplication_.getInstance().isNetworkAvailable()) {
 				try {
 					// The 60 newest rows are fetched before the per-source preference filter, so
@@ -144,10 +144,11 @@ public class CabineFragment extends Fragment implements
 						@Override
 						public void done(List<ParseObject> parseNewsList,
 								ParseException e) {
-							// On a failed query the list is null and the view keeps its loading
-							// state. Nothing is shown once the view is gone (the tab was left).
-							if (parseNewsList != null && getView() != null) {
-								for (ParseObject parseNewsItem : parseNewsList) {
+							// On a failed query the list is null and fillList shows what newsList
+							// holds. Nothing is shown once the view is gone (the tab was left).
+							if (getView() != null) {
+								for (ParseObject parseNewsItem : parseNewsList != null ? parseNewsList
+										: Collections.<ParseObject>emptyList()) {
 									NewsItem item = NewsItem.fromCabine(parseNewsItem);
 									// addItem() drops items whose source is not followed or not
 									// listed below.
@@ -159,6 +160,8 @@ public class CabineFragment extends Fragment implements
 					});
 				} catch (Exception e) {
 				}
+			} else {
+				fillList();
 			}
 		}
 	}

@@ -145,8 +145,8 @@ public class FanNewsAdapter extends ArrayAdapter<NewsItem> {
 					holder.ivPicture.setVisibility(View.GONE);
 				}
 			}
-			if (holder.tvMessage != null && news.getExcerpt() != null) {
-				holder.tvMessage.setText(Html.fromHtml(styleText(news.getExcerpt())));
+			if (holder.tvMessage != null) {
+				holder.tvMessage.setText(news.getExcerpt() == null ? "" : Html.fromHtml(styleText(news.getExcerpt())));
 			}
 			if (holder.tvSource != null) {
 				// Shows only the part after the first underscore, e.g. "fb_Klich" becomes "Klich".
@@ -194,13 +194,18 @@ public class FanNewsAdapter extends ArrayAdapter<NewsItem> {
 		NewsItem news = getItem(position);
 
 		if (news != null) {
-			// Unlike the Facebook row, the image is loaded even when the URL is empty.
+			// As in the Facebook row, the image is hidden when the URL is empty, which Picasso refuses.
 			if (holder.ivPicture != null) {
-				Picasso.with(getContext()).load(news.getImageUrl())
-				.into(holder.ivPicture);
+				if (!TextUtils.isEmpty(news.getImageUrl())) {
+					Picasso.with(getContext()).load(news.getImageUrl())
+					.into(holder.ivPicture);
+					holder.ivPicture.setVisibility(View.VISIBLE);
+				} else {
+					holder.ivPicture.setVisibility(View.GONE);
+				}
 			}
-			if (holder.tvMessage != null && news.getExcerpt() != null) {
-				holder.tvMessage.setText(Html.fromHtml(styleText(news.getExcerpt())));
+			if (holder.tvMessage != null) {
+				holder.tvMessage.setText(news.getExcerpt() == null ? "" : Html.fromHtml(styleText(news.getExcerpt())));
 			}
 			if (holder.tvSource != null) {
 				int index = news.getSource().indexOf("_");

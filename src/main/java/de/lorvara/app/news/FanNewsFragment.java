@@ -119,7 +119,7 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     /**
      * Starts both queries when at least one of the listed source preferences is on, otherwise
      * shows the empty message and the preferences button. Without a network connection nothing is
-     * started and the progress bar stays visible.
+     * started and fillList shows what newsList holds.
      */
     private void populate() {
         // With none of the sources enabled the empty message is shown and no query runs.
@@ -155,8 +155,11 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     });
                 } catch (Exception e) {
                 }
+            } else {
+                fillList();
             }
         } else {
+            swipeContainer.setRefreshing(false);
             pbNews.setVisibility(View.GONE);
             lvNews.setVisibility(View.GONE);
             tvMessage.setVisibility(View.VISIBLE);
@@ -166,8 +169,8 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private void findSocialMediaPosts() {
         // This callback is the one that finishes the load: it sorts, reverses and
-        // publishes the whole of newsList. If it returns null, nothing is shown and
-        // the progress bar stays visible; nor once the view is gone (the tab was left).
+        // publishes the whole of newsList, also when the query failed and gave null;
+        // nothing is shown once the view is gone (the tab was left).
         socialMediaQuery.setLimit(40);
         socialMediaQuery.addDescendingOrder("createdTime");
         socialMediaQuery.whereEqualTo("fannews", true);
@@ -176,8 +179,9 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             @Override
             public void done(List<ParseObject> parseNewsList, ParseException e) {
-                if (parseNewsList != null && getView() != null) {
-                    for (ParseObject parseNewsItem : parseNewsList) {
+                if (getView() != null) {
+                    for (ParseObject parseNewsItem : parseNewsList != null ? parseNewsList
+                            : Collections.<ParseObject>emptyList()) {
                         NewsItem item = NewsItem.fromCabine(parseNewsItem);
 
                         addItem(item);

@@ -76,7 +76,7 @@ public class JukeboxFragment extends Fragment {
 
         // A cache hit is parsed straight from the stored bytes with no network request and without
         // checking whether the entry has expired, so content only refreshes when the entry is
-        // missing.
+        // missing or cannot be parsed.
         if (requestQueue.getCache().get("http://www.fanapp.example/json/songs/songs_kaiserslautern.json") != null) {
             try {
                 // Decodes with the platform default charset; network responses go through
@@ -85,6 +85,8 @@ public class JukeboxFragment extends Fragment {
                         .get("http://www.fanapp.example/json/songs/songs_kaiserslautern.json").data));
             } catch (JSONException e) {
                 e.printStackTrace();
+                requestQueue.getCache().remove("http://www.fanapp.example/json/songs/songs_kaiserslautern.json");
+                createDokuRequest("http://www.fanapp.example/json/songs/songs_kaiserslautern.json");
             }
         } else {
             createDokuRequest("http://www.fanapp.example/json/songs/songs_kaiserslautern.json");

@@ -54,7 +54,7 @@ public abstract class NewsListFragment extends Fragment implements SwipeRefreshL
 
 	/**
 	 * Starts the tab's query, unless there is no network; its callback adds the rows to keep to
-	 * newsList and calls fillList, while the view is still there.
+	 * newsList, none when the query failed, and calls fillList, while the view is still there.
 	 */
 	abstract void populate();
 
@@ -116,6 +116,8 @@ public abstract class NewsListFragment extends Fragment implements SwipeRefreshL
 		btShowPrefs.setVisibility(View.GONE);
 		if (LorvaraApplication_.getInstance().isNetworkAvailable()) {
 			populate();
+		} else {
+			fillList();
 		}
 	}
 

@@ -78,7 +78,9 @@ public class PressAdapter extends ArrayAdapter<NewsItem> {
 
         else if (!TextUtils.isEmpty(news.getSource())) {
             ivThumbnail.setVisibility(View.VISIBLE);
-            Picasso.with(getContext()).load(news.getImageUrl()).placeholder(R.drawable.icon_no_image).into(ivThumbnail);
+            // Picasso refuses an empty URL; a null one shows the placeholder.
+            Picasso.with(getContext()).load(TextUtils.isEmpty(news.getImageUrl()) ? null : news.getImageUrl())
+                    .placeholder(R.drawable.icon_no_image).into(ivThumbnail);
         } else {
             ivThumbnail.setVisibility(View.GONE);
         }

@@ -7,6 +7,7 @@ import com.parse.ParseQuery;
 
 import de.lorvara.app.R;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -38,8 +39,9 @@ public class PressFragment extends NewsListFragment {
 
 			@Override
 			public void done(List<ParseObject> parseNewsList, ParseException e) {
-				if (parseNewsList != null && getView() != null) {
-					for (ParseObject parseNewsItem : parseNewsList) {
+				if (getView() != null) {
+					for (ParseObject parseNewsItem : parseNewsList != null ? parseNewsList
+							: Collections.<ParseObject>emptyList()) {
 						NewsItem item = NewsItem.fromNews(parseNewsItem);
 						BooleanPrefField receive = preferenceOf(item.getSource());
 						if (receive == null || receive.get()) {

@@ -7,6 +7,7 @@ import com.parse.ParseQuery;
 
 import de.lorvara.app.R;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -38,8 +39,9 @@ public class WallFragment extends NewsListFragment {
 
 			@Override
 			public void done(List<ParseObject> parseNewsList, ParseException e) {
-				if (parseNewsList != null && getView() != null) {
-					for (ParseObject parseNewsItem : parseNewsList) {
+				if (getView() != null) {
+					for (ParseObject parseNewsItem : parseNewsList != null ? parseNewsList
+							: Collections.<ParseObject>emptyList()) {
 						NewsItem item = NewsItem.fromCabine(parseNewsItem);
 						if (!isBlacklisted(item)) {
 							newsList.add(item);

@@ -41,18 +41,18 @@ public class AmazonJSONParser {
 	}
 
 	/**
-	 * Keeps three characters before the first comma and three from it on, then strips the letters
-	 * E, U and R and appends the euro sign. Example: "EUR 12,99" has its comma at 6, substring(3,
-	 * 9) is " 12,99", result "12,99€".
+	 * Keeps the amount from the last space before the first comma to two digits after it, then
+	 * strips the letters E, U and R and appends the euro sign. Example: "EUR 1.299,99" has its
+	 * comma at 9 and the space before it at 3, substring(3, 12) is " 1.299,99", result
+	 * "1.299,99€".
 	 */
 	private static String getPrice(String string) {
 		String tempString ;
 
 		try {
-			// No comma gives indexOf -1 and a negative start index, which throws and falls through
-			// to the catch below. So does a comma in the first three characters or fewer than two
-			// characters after it.
-			tempString = string.substring(string.indexOf(",") - 3, string.indexOf(",") + 3).replace("E", "").trim()
+			// No comma, or no space before it, gives a start index of -1, which throws and falls
+			// through to the catch below. So do fewer than two characters after the comma.
+			tempString = string.substring(string.lastIndexOf(" ", string.indexOf(",")), string.indexOf(",") + 3).replace("E", "").trim()
 					.replace("U", "").replace("R", "");
 			tempString = tempString + "€";
 		} catch (Exception e) { // no usable comma position - only strip the

@@ -55,7 +55,7 @@ public class TableFragment extends Fragment implements Response.ErrorListener {
 		progressBar.setVisibility(View.VISIBLE);
 
 		// Builds its own Volley queue from the activity context, which is stored in onAttach.
-		// onAttach runs before the views are set up.
+		// onAttach runs before the views are set up. onDestroyView stops it.
 		requestQueue = Volley.newRequestQueue(context);
 		createTableRequest("http://www.appmaker.example/club-app/json/tabelle_2liga.json");
 	}
@@ -126,6 +126,12 @@ public class TableFragment extends Fragment implements Response.ErrorListener {
 
 	}
 	
+	@Override
+	public void onDestroyView() {
+		requestQueue.stop();
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
