@@ -86,10 +86,10 @@ public class JukeboxFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
                 requestQueue.getCache().remove("http://www.fanapp.example/json/songs/songs_kaiserslautern.json");
-                createDokuRequest("http://www.fanapp.example/json/songs/songs_kaiserslautern.json");
+                createSongsRequest("http://www.fanapp.example/json/songs/songs_kaiserslautern.json");
             }
         } else {
-            createDokuRequest("http://www.fanapp.example/json/songs/songs_kaiserslautern.json");
+            createSongsRequest("http://www.fanapp.example/json/songs/songs_kaiserslautern.json");
         }
 
         LorvaraApplication_.getInstance().trackView(getString(R.string.jukebox));
@@ -102,7 +102,7 @@ public class JukeboxFragment extends Fragment {
      * delivery thread.
      */
     @Background
-    void createDokuRequest(String targetUrl) {
+    void createSongsRequest(String targetUrl) {
         Utf8StringRequest request = new Utf8StringRequest(Request.Method.GET, targetUrl,
                 new Response.Listener<String>() {
 
