@@ -200,27 +200,27 @@ public class CabineAdapter extends ArrayAdapter<NewsItem> {
 
 	private String styleText(String text) {
 		// Wraps @mentions and #hashtags in a red font tag for Html.fromHtml.
-		Pattern pattern = Pattern.compile("(@[A-Za-z0-9_-äöüÄÖÜ]+)");
-		Pattern pattern1 = Pattern.compile("(#[A-Za-z0-9_-äöüÄÖÜ]+)");
-		StringBuffer buffer = new StringBuffer(text.length());
+		Pattern mentionPattern = Pattern.compile("(@[A-Za-z0-9_-äöüÄÖÜ]+)");
+		Pattern hashtagPattern = Pattern.compile("(#[A-Za-z0-9_-äöüÄÖÜ]+)");
+		StringBuffer hashtagged = new StringBuffer(text.length());
 
 		// Hashtags are wrapped first. The mention pass then runs over that HTML; the inserted tag
 		// contains no "@", so it is never matched again.
-		Matcher matcher1 = pattern1.matcher(text);
-		while (matcher1.find()) {
-			String replacement = "<font color=\"#CD0300\">" + matcher1.group(1) + "</font>";
-			matcher1.appendReplacement(buffer, replacement);
+		Matcher hashtagMatcher = hashtagPattern.matcher(text);
+		while (hashtagMatcher.find()) {
+			String replacement = "<font color=\"#CD0300\">" + hashtagMatcher.group(1) + "</font>";
+			hashtagMatcher.appendReplacement(hashtagged, replacement);
 		}
-		matcher1.appendTail(buffer);
+		hashtagMatcher.appendTail(hashtagged);
 
-		StringBuffer buffer1 = new StringBuffer(buffer.length());
-		Matcher matcher = pattern.matcher(buffer.toString());
-		while (matcher.find()) {
-			String replacement = "<font color=\"#CD0300\">" + matcher.group(1) + "</font>";
-			matcher.appendReplacement(buffer1, replacement);
+		StringBuffer styled = new StringBuffer(hashtagged.length());
+		Matcher mentionMatcher = mentionPattern.matcher(hashtagged.toString());
+		while (mentionMatcher.find()) {
+			String replacement = "<font color=\"#CD0300\">" + mentionMatcher.group(1) + "</font>";
+			mentionMatcher.appendReplacement(styled, replacement);
 		}
-		matcher.appendTail(buffer1);
-		return buffer1.toString();
+		mentionMatcher.appendTail(styled);
+		return styled.toString();
 	}
 
 	@Override

@@ -288,26 +288,26 @@ public class FanNewsAdapter extends ArrayAdapter<NewsItem> {
 		Pattern mentionPattern = Pattern.compile("(@[A-Za-z0-9_-äöüÄÖÜ]+)");
 		Pattern hashtagPattern = Pattern.compile("(#[A-Za-z0-9_-äöüÄÖÜ]+)");
 
-		StringBuffer sb = new StringBuffer(text.length());
+		StringBuffer hashtagged = new StringBuffer(text.length());
 
 		// wrap every hashtag in text with <font color="...">
 		Matcher m = hashtagPattern.matcher(text);
 		while (m.find()) {
-			m.appendReplacement(sb,
+			m.appendReplacement(hashtagged,
 					"<font color=\"#CD0300\">" + m.group(1) + "</font>");
 		}
-		m.appendTail(sb);
+		m.appendTail(hashtagged);
 
-		StringBuffer sb2 = new StringBuffer(sb.length());
+		StringBuffer styled = new StringBuffer(hashtagged.length());
 
 		// wrap every mention in text with <font color="...">
-		m = mentionPattern.matcher(sb.toString());
+		m = mentionPattern.matcher(hashtagged.toString());
 		while (m.find()) {
-			m.appendReplacement(sb2,
+			m.appendReplacement(styled,
 					"<font color=\"#CD0300\">" + m.group(1) + "</font>");
 		}
-		m.appendTail(sb2);
+		m.appendTail(styled);
 
-		return sb2.toString();
+		return styled.toString();
 	}
 }

@@ -46,21 +46,21 @@ public class AmazonJSONParser {
 	 * comma at 9 and the space before it at 3, substring(3, 12) is " 1.299,99", result
 	 * "1.299,99€".
 	 */
-	private static String getPrice(String string) {
-		String tempString ;
+	private static String getPrice(String priceText) {
+		String price;
 
 		try {
 			// No comma, or no space before it, gives a start index of -1, which throws and falls
 			// through to the catch below. So do fewer than two characters after the comma.
-			tempString = string.substring(string.lastIndexOf(" ", string.indexOf(",")), string.indexOf(",") + 3).replace("E", "").trim()
+			price = priceText.substring(priceText.lastIndexOf(" ", priceText.indexOf(",")), priceText.indexOf(",") + 3).replace("E", "").trim()
 					.replace("U", "").replace("R", "");
-			tempString = tempString + "€";
+			price = price + "€";
 		} catch (Exception e) { // no usable comma position - only strip the
 								// currency text
-			tempString = string.replace("EUR", "") + "€";
+			price = priceText.replace("EUR", "") + "€";
 		}
 
-		return tempString;
+		return price;
 	}
 
 }
