@@ -149,10 +149,9 @@ public class CabineFragment extends Fragment implements
 							if (getView() != null) {
 								for (ParseObject parseNewsItem : parseNewsList != null ? parseNewsList
 										: Collections.<ParseObject>emptyList()) {
-									NewsItem item = NewsItem.fromCabine(parseNewsItem);
 									// addItem() drops items whose source is not followed or not
 									// listed below.
-									addItem(item);
+									addItem(NewsItem.fromCabine(parseNewsItem));
 								}
 								fillList();
 							}
@@ -376,7 +375,6 @@ public class CabineFragment extends Fragment implements
 				.getMetrics(metrics);
 				int maxItemWidth = metrics.widthPixels;
 				int currentItemWidth = 0;
-				int itemNumber = 0;
 				// Adds 260-wide slots while another fits: on a 1080 px screen the widths grow 260,
 				// 520, 780, 1040, and the loop stops at 1040 since 1300 is not below 1080, giving
 				// 4 items. Items are picked at random, so duplicates are possible.
@@ -384,7 +382,6 @@ public class CabineFragment extends Fragment implements
 					int randomNum = LorvaraApplication.randInt(0, shopItems.size());
 					AmazonLinearLayout shopItem = buildShopItem(shopItems.get(randomNum));
 					currentItemWidth = currentItemWidth + 260;
-					itemNumber++;
 					coShop.addView(shopItem);
 				}
 				if (coShop.getChildCount() > 0) {

@@ -145,9 +145,7 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         public void done(List<ParseObject> parseNewsList, ParseException e) {
                             if (parseNewsList != null) {
                                 for (ParseObject parseNewsItem : parseNewsList) {
-                                    NewsItem item = NewsItem.fromNews(parseNewsItem);
-
-                                    addItem(item);
+                                    addItem(NewsItem.fromNews(parseNewsItem));
                                 }
                             }
                             findSocialMediaPosts();
@@ -182,9 +180,7 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 if (getView() != null) {
                     for (ParseObject parseNewsItem : parseNewsList != null ? parseNewsList
                             : Collections.<ParseObject>emptyList()) {
-                        NewsItem item = NewsItem.fromCabine(parseNewsItem);
-
-                        addItem(item);
+                        addItem(NewsItem.fromCabine(parseNewsItem));
                     }
                     // Sort then reverse gives descending order under NewsItem's
                     // natural ordering, so both feeds end up interleaved.
@@ -385,7 +381,6 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 int width = metrics.widthPixels;
 
                 int itemsWidth = 0;
-                int addedCount = 0;
 
                 // Adds 260-pixel slots while one more still fits strictly inside the screen width;
                 // for example, a width of 1080 gives 4 items (1040 < 1080, 1300 would not fit).
@@ -395,7 +390,6 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             items.size())));
                     itemsWidth += 260;
                     coShop.addView(shopItem);
-                    addedCount++;
                 }
 
                 if (coShop.getChildCount() > 0) {

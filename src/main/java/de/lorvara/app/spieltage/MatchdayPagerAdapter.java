@@ -23,12 +23,8 @@ public class MatchdayPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment;
-
         // The builder takes the matchday as a string, numbered from 1.
-        fragment = MatchdaysFragment_.builder().matchdayNumber(String.valueOf(position + 1)).build();
-
-        return fragment;
+        return MatchdaysFragment_.builder().matchdayNumber(String.valueOf(position + 1)).build();
 
     }
 }

@@ -79,10 +79,9 @@ public class TableAdapter extends ArrayAdapter<TableItem> {
 		tvGoals.setText(String.valueOf(item.getGoals()));
 		tvPoints.setText(String.valueOf(item.getPoints()));
 
-		int pos = position; 
 		// Every branch sets a colour, so a recycled row never keeps the previous row's position
 		// colour; places 4 to 15 (indexes 3 to 14) get the normal one.
-		switch (pos) {
+		switch (position) {
 		// Indexes 0 and 1 (places 1 and 2) are green, index 2 is yellow.
 		case 0:
 			tvPosition.setTextColor(context.getResources().getColor(R.color.table_green));
@@ -109,8 +108,8 @@ public class TableAdapter extends ArrayAdapter<TableItem> {
 		}
 
 		// Even indexes get the alternate background and odd ones white, so row 0 is tinted.
-		if (pos % 2 == 0) {
-			coTableItem.setBackgroundColor((getContext().getResources().getColor(R.color.table_alternate)));
+		if (position % 2 == 0) {
+			coTableItem.setBackgroundColor(getContext().getResources().getColor(R.color.table_alternate));
 		} else {
 			coTableItem.setBackgroundColor(Color.WHITE);
 		}

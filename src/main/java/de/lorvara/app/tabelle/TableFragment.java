@@ -71,8 +71,7 @@ public class TableFragment extends Fragment implements Response.ErrorListener {
 					// Parsing runs in the response callback. On success, fillTable swaps the
 					// progress bar for the list, unless the view is gone (the screen was left).
 					if (getView() != null) {
-						fillTable(TableJSONParser.getParsedResults(response
-								.toString()));
+						fillTable(TableJSONParser.getParsedResults(response));
 					}
 				} catch (JSONException e) {
 					// A parse error only shows a message, with no retry. The progress bar stays
