@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,9 +78,8 @@ public class CabineFragment extends Fragment implements
 	protected void init() {
 		adapter = new CabineAdapter(getActivity());
 		query = ParseQuery.getQuery("Cabine");
-		// Results may be served from the local cache for up to one hour (1000 * 60 * 60 =
-		// 3,600,000 ms).
-		query.setMaxCacheAge(1000 * 60 * 60);
+		// Results may be served from the local cache for up to one hour.
+		query.setMaxCacheAge(DateUtils.HOUR_IN_MILLIS);
 		pbNews.setVisibility(View.VISIBLE);
 		lvNews.setVisibility(View.GONE);
 		tvMessage.setVisibility(View.GONE);

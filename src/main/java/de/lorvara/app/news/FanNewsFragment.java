@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,11 +94,11 @@ public class FanNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     protected void init() {
         adapter = new FanNewsAdapter(getActivity());
 
-        // 3600000 ms is one hour, the longest a cached result is used under CACHE_ELSE_NETWORK.
+        // One hour is the longest a cached result is used under CACHE_ELSE_NETWORK.
         socialMediaQuery = ParseQuery.getQuery("Cabine");
-        socialMediaQuery.setMaxCacheAge(3600000L);
+        socialMediaQuery.setMaxCacheAge(DateUtils.HOUR_IN_MILLIS);
         blogQuery = ParseQuery.getQuery("News");
-        blogQuery.setMaxCacheAge(3600000L);
+        blogQuery.setMaxCacheAge(DateUtils.HOUR_IN_MILLIS);
 
         pbNews.setVisibility(View.VISIBLE);
         lvNews.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package de.lorvara.app.news;
 
+import android.text.format.DateUtils;
+
 import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -30,7 +32,7 @@ public class WallFragment extends NewsListFragment {
 	@Override
 	void populate() {
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Cabine");
-		query.setMaxCacheAge(1000 * 60 * 60);
+		query.setMaxCacheAge(DateUtils.HOUR_IN_MILLIS);
 		query.setLimit(60);
 		query.addDescendingOrder("createdTime");
 		query.whereContains("message", "#" + prefs.hashtagForWall().get());

@@ -22,10 +22,9 @@ public final class AppPrefs_
 
 
     public AppPrefs_(Context context) {
-        // Unique scope stores everything in one file named "AppPrefs". Mode 0 is
-        // Context.MODE_PRIVATE. Changing the name starts from an empty file, and every value goes
-        // back to its default.
-        super(context.getSharedPreferences("AppPrefs", 0));
+        // Unique scope stores everything in one file named "AppPrefs". Changing the name starts
+        // from an empty file, and every value goes back to its default.
+        super(context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE));
     }
 
     /**
