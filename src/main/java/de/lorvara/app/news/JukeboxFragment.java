@@ -43,6 +43,8 @@ import org.json.JSONException;
 @SuppressWarnings("deprecation")
 public class JukeboxFragment extends Fragment {
 
+    static final String SONGS_URL = "http://www.fanapp.example/json/songs/songs_kaiserslautern.json";
+
     @ViewById
     ListView lvVideos;
 
@@ -77,19 +79,19 @@ public class JukeboxFragment extends Fragment {
         // A cache hit is parsed straight from the stored bytes with no network request and without
         // checking whether the entry has expired, so content only refreshes when the entry is
         // missing or cannot be parsed.
-        if (requestQueue.getCache().get("http://www.fanapp.example/json/songs/songs_kaiserslautern.json") != null) {
+        if (requestQueue.getCache().get(SONGS_URL) != null) {
             try {
                 // Decodes with the platform default charset; network responses go through
                 // Utf8StringRequest.
                 fillList(new String(requestQueue.getCache()
-                        .get("http://www.fanapp.example/json/songs/songs_kaiserslautern.json").data));
+                        .get(SONGS_URL).data));
             } catch (JSONException e) {
                 e.printStackTrace();
-                requestQueue.getCache().remove("http://www.fanapp.example/json/songs/songs_kaiserslautern.json");
-                createSongsRequest("http://www.fanapp.example/json/songs/songs_kaiserslautern.json");
+                requestQueue.getCache().remove(SONGS_URL);
+                createSongsRequest(SONGS_URL);
             }
         } else {
-            createSongsRequest("http://www.fanapp.example/json/songs/songs_kaiserslautern.json");
+            createSongsRequest(SONGS_URL);
         }
 
         LorvaraApplication_.getInstance().trackView(getString(R.string.jukebox));
